@@ -3,6 +3,7 @@ package com.telsafen;
 import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,7 @@ public class PoemTest {
 
 	@Test
 	public void opensTheScreen() {
-		assertTrue(poem.findViewById(R.id.avUrduQaida) != null);
+		assertNotNull(poem.findViewById(R.id.avUrduQaida));
 		assertTrue(screenKeptOn());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(logged("banner requested"));
