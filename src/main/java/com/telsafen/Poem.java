@@ -87,7 +87,7 @@ public class Poem extends BaseActivity {
 				getPoemStateView(mCurrentPoemIndex).setBackgroundResource(0);
 				mCurrentPoemIndex = poemIndex;
 				if (this.mMediaPlayer != null)
-					this.mMediaPlayer.reset();
+					this.mMediaPlayer.release();
 				mMediaPlayer = MediaPlayer.create(this,
 						mPoemArray[poemIndex]);
 

@@ -83,7 +83,9 @@ public class PoemTest {
 		assertTrue(playing());
 		assertEquals(R.drawable.pause, icon(2));
 		assertEquals(0, icon(0));
+		MediaPlayer first = poem.mMediaPlayer;
 		tap(16);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(R.raw.poeem17, shadowOf(poem.mMediaPlayer).getSourceResId());
 		assertEquals(0, icon(2));
 		assertEquals(R.drawable.pause, icon(16));
