@@ -157,8 +157,8 @@ public class Poem extends BaseActivity {
 		poem = this;
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
-		// This replaces the partial lock, so only the screen-bright lock is acquired, and
-		// onBackClick releases it.
+		// This replaces the partial lock, so only the screen-bright lock is acquired; onPause
+		// releases it and onResume takes it again.
 		wl = pm.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK ), "My Tag");
 		wl.acquire();
 
@@ -170,8 +170,17 @@ public class Poem extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		stopAudio();
+		if (!wl.isHeld())
+			wl.acquire();
 		getPoemStateView(mCurrentPoemIndex).setBackgroundResource(
 				R.drawable.play);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wl.isHeld())
+			wl.release();
 	}
 
 	public void onToggleClicked(View view) {

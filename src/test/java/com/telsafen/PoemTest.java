@@ -143,11 +143,16 @@ public class PoemTest {
 	}
 
 	@Test
-	public void backReleasesTheLockAndCloses() {
+	public void leavingReleasesTheLockAndBackCloses() {
+		controller.pause(); // home or system back
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		poem.findViewById(R.id.btnBackPoem).performClick();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertFalse(screenKeptOn());
 		assertTrue(poem.isFinishing());
+		controller.pause().stop().destroy(); // the lock is released once only
 	}
 
 	@Test
