@@ -183,6 +183,12 @@ public class Poem extends BaseActivity {
 			wl.release();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		poem = null;
+	}
+
 	public void onToggleClicked(View view) {
 		// Is the toggle on?
 		boolean on = ((ToggleButton) view).isChecked();
