@@ -49,7 +49,7 @@ public class Poem extends BaseActivity {
 	}
 
 	public View getPoemStateView(int poemIndex) {
-		String poemIdName = "imgPoemState" + String.valueOf(poemIndex);
+		String poemIdName = "imgPoemState" + poemIndex;
 		int ResourceID = getResources().getIdentifier(poemIdName, "id",
 				getPackageName());
 		return findViewById(ResourceID);
