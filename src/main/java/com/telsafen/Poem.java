@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ToggleButton;
 
-import com.google.ads.AdView;
 import com.seldario.R;
 
 public class Poem extends BaseActivity {
@@ -162,7 +161,7 @@ public class Poem extends BaseActivity {
 		wl = pm.newWakeLock((PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK ), "My Tag");
 		wl.acquire();
 
-		initializeAd((AdView) findViewById(R.id.avUrduQaida));
+		initializeAd(findViewById(R.id.avUrduQaida));
 		
 	}
 
