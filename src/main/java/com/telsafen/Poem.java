@@ -18,7 +18,7 @@ public class Poem extends BaseActivity {
 	static Poem poem;
 	PowerManager pm;
 	PowerManager.WakeLock wl;
-	int playPausePoemIndex = 0;
+	int poemsStartedSinceAd = 0;
 	
 	/**
 	 * Index i plays poeem(i+1) and matches view imgPoemState(i), so tag "0" plays poeem1; the 17
@@ -126,11 +126,11 @@ public class Poem extends BaseActivity {
 						}
 						
 						// show an interstitial ad every fourth poem started
-						playPausePoemIndex++;
+						poemsStartedSinceAd++;
 						// Only fresh starts without a seek count toward the ad; resumes do not.
-						if(playPausePoemIndex ==4){
+						if(poemsStartedSinceAd ==4){
 						initializeIntAd();
-						playPausePoemIndex =0;
+						poemsStartedSinceAd =0;
 						}
 					}
 
